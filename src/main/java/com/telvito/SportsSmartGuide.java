@@ -74,12 +74,12 @@ public final class SportsSmartGuide {
         Class<?> jc=Class.forName("p2.j");
         Object db=jc.getMethod("v").invoke(null);
         Object server=db.getClass().getField("a").get(db);
-        Class<?> bc=Class.forName("p2.b");
+        Class<?> bc=Class.forName("settings.PlaylistStore");
         Object account=bc.getConstructor(Context.class).newInstance(s.activity);
         Map<String,String> categories=new HashMap<>();
-        Object cats=invoke(account,"a");
+        Object cats=invoke(account,"getCategories");
         if(cats instanceof List) for(Object o:(List<?>)cats) categories.put(str(o,"getId"),str(o,"getName"));
-        Set<String> locked=new HashSet<>(); Object hidden=invoke(account,"j");
+        Set<String> locked=new HashSet<>(); Object hidden=invoke(account,"getHiddenCategories");
         if(hidden instanceof List) for(Object h:(List<?>)hidden) locked.add(String.valueOf(h));
         Set<String> ids=new HashSet<>();
         for(Object o:query(server,"com.fenvozo.livestore.models.EPGChannel")){
@@ -94,7 +94,7 @@ public final class SportsSmartGuide {
             if(id.length()==0 || id.equals("-1") || SportsMatchLogic.unsafe(name+" "+cat) || !ids.add(id)) continue;
             s.all.add(new Channel(id,name,str(o,"getId"),cat==null?"":cat));
         }
-        s.base=str(account,"H"); s.user=str(account,"P"); s.password=str(account,"B");
+        s.base=str(account,"getServerUrl"); s.user=str(account,"getUsername"); s.password=str(account,"getPassword");
     }
     public static void show(final Activity activity, final JSONObject game) {
         final Session s = new Session(activity, game);

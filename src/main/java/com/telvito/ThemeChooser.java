@@ -6,7 +6,7 @@ import android.util.Log;
 import com.fenvozo.livestore.models.AppInfoModel;
 import com.ue7tte.ibob41836c7.R;
 
-import p2.b_2;
+import settings.PlaylistStore;
 
 public class ThemeChooser {
     public static int layoutFor(Context context) {
@@ -15,7 +15,7 @@ public class ThemeChooser {
         int layout = R.layout.activity_home_6;
         if (context == null) return layout;
         try {
-            AppInfoModel app = new b_2(context).b();
+            AppInfoModel app = new PlaylistStore(context).getAppInfo();
             String theme = app != null ? app.getTheme() : null;
             if (theme != null) {
                 String t = theme.trim();

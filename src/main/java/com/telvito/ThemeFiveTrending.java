@@ -64,8 +64,8 @@ public final class ThemeFiveTrending {
                     frame.addView(number, new FrameLayout.LayoutParams(poster + extraWidth, (int)(130 * scale), Gravity.LEFT | Gravity.CENTER_VERTICAL));
                     JSONObject entry = items.optJSONObject(i);
                     TextView title = new TextView(activity);
-                    // Uses "title", then "name", then empty text.
-                    title.setText(entry == null ? "" : entry.optString("title", entry.optString("name", "")));
+                    // Uses "title", then "item_name", then empty text.
+                    title.setText(entry == null ? "" : entry.optString("title", entry.optString("item_name", "")));
                     title.setTextColor(0xFFFFFFFF); title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 15f * scale);
                     title.setGravity(Gravity.CENTER); title.setMaxLines(2); title.setEllipsize(TextUtils.TruncateAt.END);
                     title.setBackgroundColor(0xAA000000); title.setPadding(4, 3, 4, 3);

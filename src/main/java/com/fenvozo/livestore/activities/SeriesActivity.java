@@ -1,0 +1,7 @@
+package com.fenvozo.livestore.activities;
+
+import base.BaseActivity;
+
+/** Series screen; a plain screen that shows its label. */
+public class SeriesActivity extends BaseActivity {
+}
