@@ -38,7 +38,7 @@ public final class AppUtils {
         return id == null ? "" : id;
     }
 
-    /** e.g. "1830297600" gives "Jan 1, 2028"; text that is not a number comes back as it is. */
+    /** e.g. "1830340800" gives "Jan 1, 2028" (in the device time zone); text that is not a number comes back as it is. */
     public static String formatExpDate(String unixSeconds) {
         try {
             return DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.US).format(new Date(Long.parseLong(unixSeconds.trim()) * 1000L));

@@ -22,7 +22,7 @@ final class StandIn {
         } catch (java.io.IOException notRunning) {
             // started below
         }
-        Process server = new ProcessBuilder("java", "stubs/servers/StandInServers.java", String.valueOf(PORT)).redirectErrorStream(true).start();
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/servers/StandInServers.java", String.valueOf(PORT)).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
         for (String line = out.readLine(); line != null && !line.contains("listening"); line = out.readLine()) {
