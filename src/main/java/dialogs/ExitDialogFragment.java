@@ -28,6 +28,15 @@ public class ExitDialogFragment extends m_2 {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored with a recreated activity, the dialog has lost its listener: close it.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
         return new AlertDialog.Builder(getActivity())

@@ -23,6 +23,15 @@ public class NoConnectionDialogFragment extends m_2 {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored with a recreated activity, the dialog has lost its listener: close it.
+        if (listener == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(getArguments().getString("title"))

@@ -117,8 +117,8 @@ public final class HomeLaunchesBinder {
 
     private static int quickId(Activity activity, int i) {
         String[] quickNames = { "quick_live_t6", "quick_movies_t6", "quick_series_t6", "quick_sports_t6", "quick_kids_t6", "quick_games_t6" };
-        // The index is clamped to the last name, so card 9 and every later card point up to
-        // "quick_games_t6".
+        // The index is clamped to the last name, so the sixth card and every later card point up
+        // to "quick_games_t6".
         return activity.getResources().getIdentifier(quickNames[Math.min(i, quickNames.length - 1)], "id", activity.getPackageName());
     }
 

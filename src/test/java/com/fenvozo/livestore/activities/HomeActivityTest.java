@@ -137,6 +137,21 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void dialogsRestoredWithARecreatedScreenCloseAndTheFailedSyncAsksAgain() throws Exception {
+        prefs.edit().putString("sync_password", "wrong").commit();
+        HomeActivity first = start();
+        StandIn.waitFor(() -> first.getFragmentManager().findFragmentByTag("fragment_no_connection") != null);
+        click(first, R.id.ly_exit);
+        HomeActivity home = controller.recreate().get();
+        StandIn.waitFor(() -> home.progressBar.getVisibility() == View.GONE);
+        assertNull(home.getFragmentManager().findFragmentByTag("fragment_exit"));
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) home.getFragmentManager().findFragmentByTag("fragment_no_connection")).getDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        started(home, ChangePlaylistActivity.class);
+    }
+
+    @Test
     public void whileLoadingTheContentTilesOnlySaySo() {
         prefs.edit().putString("app_info", "{\"parent_synced\":1}").commit();
         HomeActivity home = start();
