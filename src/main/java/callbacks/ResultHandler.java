@@ -1,11 +1,12 @@
 package callbacks;
 
-import android.content.Intent;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.fenvozo.livestore.activities.HomeActivity;
 
 /** Result of a screen that HomeActivity started; action 4 is the Settings screen. */
-public final class ResultHandler {
+public final class ResultHandler implements ActivityResultCallback<ActivityResult> {
     private final HomeActivity activity;
     private final int action;
 
@@ -14,7 +15,8 @@ public final class ResultHandler {
         this.action = action;
     }
 
-    public void onResult(int resultCode, Intent data) {
+    @Override
+    public void onActivityResult(ActivityResult result) {
         // Settings may have changed the words, whatever the result code.
         if (action == 4) {
             activity.setMenuLabels();

@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 /** Asks whether to leave the app; the two buttons go to the listener. */
-public class ExitDialogFragment extends m_2 {
+public class ExitDialogFragment extends DialogFragment {
     public interface DialogListener {
         void onConfirm();
 

@@ -5,12 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import callbacks.DialogCallback;
 
 /** Says the portal could not be reached; OK goes to the listener. */
-public class NoConnectionDialogFragment extends m_2 {
+public class NoConnectionDialogFragment extends DialogFragment {
     public DialogCallback listener;
 
     public static NoConnectionDialogFragment newInstance(Context context, String message) {

@@ -1,6 +1,6 @@
 package dialogs;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
-public class ProgressDialogFragment extends m_2 {
+public class ProgressDialogFragment extends DialogFragment {
 }

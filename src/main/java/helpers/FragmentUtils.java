@@ -1,13 +1,13 @@
 package helpers;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class FragmentUtils {
     private FragmentUtils() {
     }
 
-    public static void removeFragment(a_2 transaction, m_2 fragment) {
+    public static void removeFragment(FragmentTransaction transaction, Fragment fragment) {
         transaction.remove(fragment);
         transaction.commit();
     }

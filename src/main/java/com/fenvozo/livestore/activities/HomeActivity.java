@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.fenvozo.livestore.activities.mobile.LiveMobileActivity;
 import com.fenvozo.livestore.apps.LTVApp;
@@ -80,7 +81,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * Only the Settings screen is started through this launcher, so only that screen's result
      * reaches the handler built here.
      */
-    public ActivityResultRegistry$a intentLauncher=(ActivityResultRegistry$a) q(new c.c_2(), new callbacks.ResultHandler(this,4));
+    public ActivityResultLauncher<Intent> intentLauncher=registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new callbacks.ResultHandler(this,4));
 
     /**
      * Replaces words with a freshly loaded set, and later text in onCreate reads this.words, so
@@ -104,9 +105,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * and no new dialog is shown. The next call shows it again.
      */
     public final void showExitDialog() {
-        w_2 manager=r();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        m_2 existing=manager.F("fragment_exit");
+        FragmentManager manager=getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        Fragment existing=manager.findFragmentByTag("fragment_exit");
         if (existing != null) {
             FragmentUtils.removeFragment(transaction, existing);
             return;
@@ -125,7 +126,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             public final void onCancel() {
             }
         };
-        exitDialogFragment.g0(manager, "fragment_exit");
+        exitDialogFragment.show(manager, "fragment_exit");
     }
 
     public final void showLoadingToast() {
@@ -218,7 +219,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     showLoadingToast();
                     return;
                 } else {
-                    intentLauncher.q(new Intent(this, SettingActivity.class));
+                    intentLauncher.launch(new Intent(this, SettingActivity.class));
                     return;
                 }
         }
@@ -488,10 +489,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // On failure, the no-connection dialog follows the same toggle rule as the exit dialog.
         if (!success) {
             this.progressBar.setVisibility(8);
-            w_2 manager = r();
+            FragmentManager manager = getSupportFragmentManager();
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            m_2 existing = manager.F("fragment_no_connection");
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            Fragment existing = manager.findFragmentByTag("fragment_no_connection");
 
             if (existing != null) {
                 FragmentUtils.removeFragment(transaction, existing);
@@ -502,7 +503,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     NoConnectionDialogFragment.newInstance(this, this.words.getPlaylist_is_not_working());
 
             noConnectionDialog.listener = new DialogCallback(this, 3);
-            noConnectionDialog.g0(manager, "fragment_no_connection");
+            noConnectionDialog.show(manager, "fragment_no_connection");
             return;
         }
 

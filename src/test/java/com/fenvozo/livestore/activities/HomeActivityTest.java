@@ -13,7 +13,6 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -22,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.fenvozo.glass.GlassState;
 import com.fenvozo.livestore.activities.mobile.LiveMobileActivity;
@@ -120,16 +121,16 @@ public class HomeActivityTest {
         StandIn.waitFor(() -> home.progressBar.getVisibility() == View.GONE);
         assertEquals("Portal loaded successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.getLong("last_loaded_time", 0) > 0);
-        assertNull(home.getFragmentManager().findFragmentByTag("fragment_no_connection"));
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("fragment_no_connection"));
     }
 
     @Test
     public void refusedSyncShowsNoConnectionWhoseOkOpensThePlaylistChooser() throws Exception {
         prefs.edit().putString("sync_password", "wrong").commit();
         HomeActivity home = start();
-        StandIn.waitFor(() -> home.getFragmentManager().findFragmentByTag("fragment_no_connection") != null);
+        StandIn.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("fragment_no_connection") != null);
         assertEquals(View.GONE, home.progressBar.getVisibility());
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) home.getFragmentManager().findFragmentByTag("fragment_no_connection")).getDialog();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_no_connection")).getDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(started(home, ChangePlaylistActivity.class).getBooleanExtra("is_home", false));
@@ -140,12 +141,12 @@ public class HomeActivityTest {
     public void dialogsRestoredWithARecreatedScreenCloseAndTheFailedSyncAsksAgain() throws Exception {
         prefs.edit().putString("sync_password", "wrong").commit();
         HomeActivity first = start();
-        StandIn.waitFor(() -> first.getFragmentManager().findFragmentByTag("fragment_no_connection") != null);
+        StandIn.waitFor(() -> first.getSupportFragmentManager().findFragmentByTag("fragment_no_connection") != null);
         click(first, R.id.ly_exit);
         HomeActivity home = controller.recreate().get();
         StandIn.waitFor(() -> home.progressBar.getVisibility() == View.GONE);
-        assertNull(home.getFragmentManager().findFragmentByTag("fragment_exit"));
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) home.getFragmentManager().findFragmentByTag("fragment_no_connection")).getDialog();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("fragment_exit"));
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_no_connection")).getDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         started(home, ChangePlaylistActivity.class);
@@ -231,11 +232,11 @@ public class HomeActivityTest {
         HomeActivity home = start();
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(home.getFragmentManager().findFragmentByTag("fragment_exit"));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("fragment_exit"));
         click(home, R.id.ly_exit);
-        assertNull(home.getFragmentManager().findFragmentByTag("fragment_exit"));
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("fragment_exit"));
         click(home, R.id.quick_exit_t6);
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) home.getFragmentManager().findFragmentByTag("fragment_exit")).getDialog();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragment_exit")).getDialog();
         assertTrue(dialog.isShowing());
         System.setSecurityManager(new SecurityManager() {
             @Override
