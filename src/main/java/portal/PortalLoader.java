@@ -54,7 +54,7 @@ public class PortalLoader {
                 reply = new JSONObject(read(code < 400 ? connection.getInputStream() : connection.getErrorStream()));
             } catch (Exception ignored) {
             }
-            boolean success = code == 200 && reply.optBoolean("status");
+            boolean success = code == HttpURLConnection.HTTP_OK && reply.optBoolean("status");
             JSONObject result = reply;
             int httpCode = code;
             mainHandler.post(() -> {

@@ -2,6 +2,7 @@ package com.telvito;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
@@ -55,7 +56,7 @@ public final class SportsControls {
      * taken back from the dialog.
      */
     private static void refresh(View v) throws Exception { Method m = v.getClass().getDeclaredMethod("rebuildVisible"); m.setAccessible(true); m.invoke(v); v.invalidate(); v.requestFocus(); }
-    private static SharedPreferences prefs(View v) { return v.getContext().getSharedPreferences("sports_favourites", 0); }
+    private static SharedPreferences prefs(View v) { return v.getContext().getSharedPreferences("sports_favourites", Context.MODE_PRIVATE); }
     /**
      * Without an id, the key is built from the teams and kickoff, e.g. time1 "Alpha", time2
      * "Beta", kickoff_ts "1234" gives "Alpha|Beta|1234".

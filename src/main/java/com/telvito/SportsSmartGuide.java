@@ -141,7 +141,7 @@ public final class SportsSmartGuide {
         for(int i=0;i<Math.min(200,visible.size());i++){ Channel c=visible.get(i); rows.add(c.name+"\n"+c.reason); }
         list.setAdapter(new ArrayAdapter<String>(s.activity,android.R.layout.simple_list_item_1,rows){public View getView(int p,View v,ViewGroup g){ TextView t=(TextView)super.getView(p,v,g);t.setTextColor(WHITE);t.setTextSize(17);t.setPadding(14,12,14,12);SportsControls.styleRow(t);return t;}});
         // Rows are the first 200 of visible, so the clicked position indexes visible directly.
-        root.addView(list,new LinearLayout.LayoutParams(-1,0,1f)); list.setOnItemClickListener(new AdapterView.OnItemClickListener(){public void onItemClick(AdapterView<?> p,View v,int i,long id){ d.dismiss(); open(s,visible.get(i)); }});
+        root.addView(list,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,1f)); list.setOnItemClickListener(new AdapterView.OnItemClickListener(){public void onItemClick(AdapterView<?> p,View v,int i,long id){ d.dismiss(); open(s,visible.get(i)); }});
         d.setView(root); d.setButton(AlertDialog.BUTTON_POSITIVE,"Search EPG",new DialogInterface.OnClickListener(){public void onClick(DialogInterface x,int y){ epg(s,visible); }});
         d.setButton(AlertDialog.BUTTON_NEUTRAL,"Search names",new DialogInterface.OnClickListener(){public void onClick(DialogInterface x,int y){ search(s); }});
         d.setButton(AlertDialog.BUTTON_NEGATIVE,"Close",new DialogInterface.OnClickListener(){public void onClick(DialogInterface x,int y){ release(s); }});
@@ -175,7 +175,7 @@ public final class SportsSmartGuide {
         // Only HTTP 200 is accepted, and redirects are not followed, so a 3xx counts as a failure.
         // The body is capped at 1048576 bytes. A reply without epg_listings throws and is never
         // cached. Past 300 entries the whole cache is dropped rather than trimmed.
-        try{ if(con.getResponseCode()!=200) throw new IOException("EPG unavailable"); ByteArrayOutputStream b=new ByteArrayOutputStream(); InputStream in=con.getInputStream(); byte[] buf=new byte[4096]; int n; while((n=in.read(buf))!=-1){ if(b.size()+n>1048576) throw new IOException("EPG response too large"); b.write(buf,0,n);} in.close(); JSONObject j=new JSONObject(b.toString("UTF-8")); JSONArray l=j.optJSONArray("epg_listings"); if(l==null) throw new IOException("No EPG listings"); if(CACHE.size()>300) CACHE.clear(); CACHE.put(key,new EpgCache(l)); return l; }
+        try{ if(con.getResponseCode()!=HttpURLConnection.HTTP_OK) throw new IOException("EPG unavailable"); ByteArrayOutputStream b=new ByteArrayOutputStream(); InputStream in=con.getInputStream(); byte[] buf=new byte[4096]; int n; while((n=in.read(buf))!=-1){ if(b.size()+n>1048576) throw new IOException("EPG response too large"); b.write(buf,0,n);} in.close(); JSONObject j=new JSONObject(b.toString("UTF-8")); JSONArray l=j.optJSONArray("epg_listings"); if(l==null) throw new IOException("No EPG listings"); if(CACHE.size()>300) CACHE.clear(); CACHE.put(key,new EpgCache(l)); return l; }
         finally{con.disconnect();}
     }
     static String decode(String s) {

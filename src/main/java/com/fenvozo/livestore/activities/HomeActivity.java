@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void showLoadingToast() {
-        Toast.makeText(this, this.words.getPlaylist_is_loading(), 0).show();
+        Toast.makeText(this, this.words.getPlaylist_is_loading(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -139,10 +139,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Action 0 is ACTION_DOWN and key code 4 is BACK, so only the press is handled and the
-        // release goes to super. Returning true keeps the default back handling from finishing the
-        // activity.
-        if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
+        // Only the press of Back is handled, and the release goes to super. Returning true keeps
+        // the default back handling from finishing the activity.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
             return true;
         }
@@ -152,18 +151,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         Intent intent;
-        // Live, movies, series and settings are refused with a toast while progressBar is VISIBLE
-        // (0). Change, exit, account and reload always open.
+        // Live, movies, series and settings are refused with a toast while progressBar is visible.
+        // Change, exit, account and reload always open.
         switch (view.getId()) {
             case com.ue7tte.ibob41836c7.R.id.ly_account:
                 startActivity(new Intent(this, SportsWebActivity.class));
                 return;
             case com.ue7tte.ibob41836c7.R.id.ly_change:
-                // 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP. Together with finish(), this keeps the
-                // home screen from staying on the back stack behind the playlist chooser.
+                // Together with finish(), FLAG_ACTIVITY_CLEAR_TOP keeps the home screen from
+                // staying on the back stack behind the playlist chooser.
                 playlistChanging = true;
                 intent = new Intent(this, ChangePlaylistActivity.class);
-                intent.addFlags(0x4000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("is_home", true);
                 startActivity(intent);
                 finish();
@@ -172,7 +171,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 showExitDialog();
                 return;
             case com.ue7tte.ibob41836c7.R.id.ly_live:
-                if (progressBar.getVisibility() == 0) {
+                if (progressBar.getVisibility() == View.VISIBLE) {
                     showLoadingToast();
                     return;
                 } else if (playlistStore.isCategoryMode()) {
@@ -188,7 +187,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 startActivity(intent);
                 return;
             case com.ue7tte.ibob41836c7.R.id.ly_movie:
-                if (progressBar.getVisibility() == 0) {
+                if (progressBar.getVisibility() == View.VISIBLE) {
                     showLoadingToast();
                     return;
                 } else if (playlistStore.isCategoryMode()) {
@@ -203,7 +202,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 startActivity(new Intent(this, RetroGamesActivity.class));
                 return;
             case com.ue7tte.ibob41836c7.R.id.ly_series:
-                if (progressBar.getVisibility() == 0) {
+                if (progressBar.getVisibility() == View.VISIBLE) {
                     showLoadingToast();
                     return;
                 } else if (playlistStore.isCategoryMode()) {
@@ -215,7 +214,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 startActivity(intent);
                 return;
             case com.ue7tte.ibob41836c7.R.id.ly_setting:
-                if (progressBar.getVisibility() == 0) {
+                if (progressBar.getVisibility() == View.VISIBLE) {
                     showLoadingToast();
                     return;
                 } else {
@@ -488,7 +487,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public final void onPortalLoaded(boolean success) {
         // On failure, the no-connection dialog follows the same toggle rule as the exit dialog.
         if (!success) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             FragmentManager manager = getSupportFragmentManager();
 
             androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
@@ -509,11 +508,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         // Stored in seconds. For example, 1700000000123 ms is stored as 1700000000.
         this.playlistStore.setLastLoadedTime(System.currentTimeMillis() / 1000);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         Toast.makeText(
                 this,
                 this.words.getPortal_loaded_successfully(),
-                0
+                Toast.LENGTH_SHORT
         ).show();
     }
 }

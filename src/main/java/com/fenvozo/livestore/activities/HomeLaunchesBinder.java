@@ -63,7 +63,7 @@ public final class HomeLaunchesBinder {
             if (cardBg != 0) {
                 card.setBackgroundResource(cardBg);
             }
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cardW, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(cardW, LinearLayout.LayoutParams.MATCH_PARENT);
             // The gap goes only between cards, so the last card has no trailing margin.
             if (i + 1 < count) {
                 lp.setMarginEnd(gap);
@@ -71,7 +71,7 @@ public final class HomeLaunchesBinder {
             card.setLayoutParams(lp);
             final ImageView poster = new ImageView(activity);
             poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            card.addView(poster, new FrameLayout.LayoutParams(-1, -1));
+            card.addView(poster, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             final String url = item.optString("poster_url", "");
             card.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("playlist_store", 0);
+    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("playlist_store", Context.MODE_PRIVATE);
     private ActivityController<HomeActivity> controller;
 
     @Before

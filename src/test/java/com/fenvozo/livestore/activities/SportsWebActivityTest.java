@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -42,7 +43,7 @@ public class SportsWebActivityTest {
     public void loadPlaylist() throws Exception {
         StandIn.start();
         StandIn.seed();
-        RuntimeEnvironment.getApplication().getSharedPreferences("playlist_store", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("playlist_store", Context.MODE_PRIVATE).edit()
                 .putStringSet("hidden_categories", Collections.singleton("4")).commit();
         LTVApp.dataManager.start();
         StandIn.waitFor(() -> !LTVApp.dataManager.a.S(MovieModel.class).d().isEmpty());

@@ -2,6 +2,7 @@ package com.fenvozo.livestore.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -33,7 +34,7 @@ final class StandIn {
 
     /** Preferences as an installed device holds them: an Xtream account and the portal sync account. */
     static void seed() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("playlist_store", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("playlist_store", Context.MODE_PRIVATE).edit()
                 .putString("server_url", "http://127.0.0.1:" + PORT).putString("username", "viewer").putString("password", "pass123")
                 .putString("sync_user", "demo").putString("sync_password", "demo123").commit();
     }
