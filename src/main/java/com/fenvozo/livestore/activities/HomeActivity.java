@@ -228,7 +228,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The layout depends on the theme, and every view id looked up below must exist in it.
-        // Otherwise the casts yield null and the setOnClickListener calls throw.
+        // Otherwise the lookups yield null and the setOnClickListener calls throw.
         setContentView(ThemeChooser.layoutFor(this));
         com.telvito.HomeBackdropLoader.load(this);
         try {
@@ -248,25 +248,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         keyBuilder.append("_");
         keyBuilder.append(LTVApp.version);
         this.sessionKey=keyBuilder.toString();
-        this.timeText=(TextView) findViewById(com.ue7tte.ibob41836c7.R.id.txt_time);
-        this.liveLayout=(ConstraintLayout) findViewById(com.ue7tte.ibob41836c7.R.id.ly_live);
-        this.movieLayout=(ConstraintLayout) findViewById(com.ue7tte.ibob41836c7.R.id.ly_movie);
-        this.seriesLayout=(ConstraintLayout) findViewById(com.ue7tte.ibob41836c7.R.id.ly_series);
-        this.accountLayout=(ConstraintLayout) findViewById(com.ue7tte.ibob41836c7.R.id.ly_account);
-        this.changeLayout=(ConstraintLayout) findViewById(com.ue7tte.ibob41836c7.R.id.ly_change);
-        this.settingLayout=(ConstraintLayout) findViewById(com.ue7tte.ibob41836c7.R.id.ly_setting);
-        this.reloadLayout=(ConstraintLayout) findViewById(com.ue7tte.ibob41836c7.R.id.ly_reload);
-        this.exitLayout=(ConstraintLayout) findViewById(com.ue7tte.ibob41836c7.R.id.ly_exit);
-        this.liveLabel=(TextView) findViewById(com.ue7tte.ibob41836c7.R.id.txt_live);
-        this.movieLabel=(TextView) findViewById(com.ue7tte.ibob41836c7.R.id.txt_movie);
-        this.seriesLabel=(TextView) findViewById(com.ue7tte.ibob41836c7.R.id.txt_series);
-        this.accountLabel=(TextView) findViewById(com.ue7tte.ibob41836c7.R.id.txt_account);
-        this.changeLabel=(TextView) findViewById(com.ue7tte.ibob41836c7.R.id.txt_change);
-        this.settingLabel=(TextView) findViewById(com.ue7tte.ibob41836c7.R.id.txt_setting);
-        this.reloadLabel=(TextView) findViewById(com.ue7tte.ibob41836c7.R.id.txt_reload);
-        this.exitLabel=(TextView) findViewById(com.ue7tte.ibob41836c7.R.id.txt_exit);
-        this.versionText=(TextView) findViewById(com.ue7tte.ibob41836c7.R.id.txt_version);
-        this.progressBar=(GifImageView) findViewById(com.ue7tte.ibob41836c7.R.id.progress_bar);
+        this.timeText=findViewById(com.ue7tte.ibob41836c7.R.id.txt_time);
+        this.liveLayout=findViewById(com.ue7tte.ibob41836c7.R.id.ly_live);
+        this.movieLayout=findViewById(com.ue7tte.ibob41836c7.R.id.ly_movie);
+        this.seriesLayout=findViewById(com.ue7tte.ibob41836c7.R.id.ly_series);
+        this.accountLayout=findViewById(com.ue7tte.ibob41836c7.R.id.ly_account);
+        this.changeLayout=findViewById(com.ue7tte.ibob41836c7.R.id.ly_change);
+        this.settingLayout=findViewById(com.ue7tte.ibob41836c7.R.id.ly_setting);
+        this.reloadLayout=findViewById(com.ue7tte.ibob41836c7.R.id.ly_reload);
+        this.exitLayout=findViewById(com.ue7tte.ibob41836c7.R.id.ly_exit);
+        this.liveLabel=findViewById(com.ue7tte.ibob41836c7.R.id.txt_live);
+        this.movieLabel=findViewById(com.ue7tte.ibob41836c7.R.id.txt_movie);
+        this.seriesLabel=findViewById(com.ue7tte.ibob41836c7.R.id.txt_series);
+        this.accountLabel=findViewById(com.ue7tte.ibob41836c7.R.id.txt_account);
+        this.changeLabel=findViewById(com.ue7tte.ibob41836c7.R.id.txt_change);
+        this.settingLabel=findViewById(com.ue7tte.ibob41836c7.R.id.txt_setting);
+        this.reloadLabel=findViewById(com.ue7tte.ibob41836c7.R.id.txt_reload);
+        this.exitLabel=findViewById(com.ue7tte.ibob41836c7.R.id.txt_exit);
+        this.versionText=findViewById(com.ue7tte.ibob41836c7.R.id.txt_version);
+        this.progressBar=findViewById(com.ue7tte.ibob41836c7.R.id.progress_bar);
         this.liveLayout.setOnClickListener(this);
         this.movieLayout.setOnClickListener(this);
         this.seriesLayout.setOnClickListener(this);
