@@ -26,8 +26,6 @@ import com.ibopro.retro.RetroGamesActivity;
 
 import callbacks.DialogCallback;
 
-import java.util.List;
-
 import base.BaseActivity;
 
 import dialogs.NoConnectionDialogFragment;
@@ -88,9 +86,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * this must run first. The account label is fixed text and does not come from the word set.
      */
     public final void setMenuLabels() {
-        WordModels models=AppSettings.getWordModels(this);
-        this.words=models;
-        this.liveLabel.setText(models.getLive_tv());
+        this.words=AppSettings.getWordModels(this);
+        this.liveLabel.setText(this.words.getLive_tv());
         this.movieLabel.setText(this.words.getMovies());
         this.seriesLabel.setText(this.words.getSeries());
         this.accountLabel.setText("Futebol");
@@ -237,10 +234,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new com.fenvozo.glass.DeferredHomeInit(this), 200L);
         } catch (Throwable e) {}
         AppUtils.initialize(this);
-        PlaylistStore playlistStore=new PlaylistStore(this);
-        this.playlistStore=playlistStore;
-        this.appInfo=playlistStore.getAppInfo();
-        String deviceKey=playlistStore.getDeviceKey();
+        this.playlistStore=new PlaylistStore(this);
+        this.appInfo=this.playlistStore.getAppInfo();
+        String deviceKey=this.playlistStore.getDeviceKey();
         // sessionKey is the device key, an underscore, then the version. For example, "K1" and
         // "2.0" give "K1_2.0". The sync tokens below embed it.
         StringBuilder keyBuilder = new StringBuilder();
@@ -277,7 +273,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         this.exitLayout.setOnClickListener(this);
         // Must come after the label views are found, since it writes to all of them.
         setMenuLabels();
-        TextView timeView = this.timeText;
 
         StringBuilder expiryBuilder = new StringBuilder();
         expiryBuilder.append(this.words.getCurrent_expired());
@@ -293,14 +288,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             expiry = loginModel != null ? AppUtils.formatExpDate(loginModel.getExp_date()) : "Undefined.";
         }
         expiryBuilder.append(expiry);
-        timeView.setText(expiryBuilder.toString());
+        this.timeText.setText(expiryBuilder.toString());
         // prepare() is called before start() on the shared data manager.
         LTVApp.dataManager.prepare();
         LTVApp.dataManager.start();
-        TextView versionView = this.versionText;
         StringBuilder versionBuilder = FragmentUtils.newBuilder("v");
         versionBuilder.append(LTVApp.version);
-        versionView.setText(versionBuilder.toString());
+        this.versionText.setText(versionBuilder.toString());
         // Not yet synced with the parent portal: send the sync request
         if (this.appInfo.getParent_synced() == 0) {
             String syncRequest = CryptoUtils.buildSyncRequest(
@@ -336,13 +330,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
             JSONObject request = CryptoUtils.toJson(syncRequest);
 
-            // LTVApp.serverIndex must be a valid index into this list, or get() throws before the
-            // request is sent.
-            List<String> list = AppUtils.getServers();
-            int serverIndex = LTVApp.serverIndex;
-
+            // LTVApp.serverIndex must be a valid index into the server list, or get() throws before
+            // the request is sent.
             portalLoader.load(request,
-                    list.get(serverIndex),
+                    AppUtils.getServers().get(LTVApp.serverIndex),
                     timeToken,
                     sessionToken,
                     sessionTimeToken,

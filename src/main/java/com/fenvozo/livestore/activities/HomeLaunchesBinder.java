@@ -181,12 +181,11 @@ public final class HomeLaunchesBinder {
                             // card tries again.
                             if (bmp != null) {
                                 CACHE.put(url, bmp);
-                                final Bitmap loaded = bmp;
                                 // The bitmap is applied through the poster's own post, so the view
                                 // is touched off the worker thread.
                                 poster.post(new Runnable() {
                                     public void run() {
-                                        poster.setImageBitmap(loaded);
+                                        poster.setImageBitmap(bmp);
                                     }
                                 });
                             }
